@@ -153,14 +153,10 @@ public class First_ActivityTest {
 
         Bitmap picked = Bitmap.createBitmap(50, 80, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.MAGENTA);
-        File file = File.createTempFile("picked", ".png");
-        try (FileOutputStream outputStream = new FileOutputStream(file)) {
-            picked.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        }
         editor.findViewById(R.id.btnBackGallery).performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pngFile(picked)));
         assertTrue(background().sameAs(picked));
 
         editor.findViewById(R.id.btnBackGallery).performClick();
@@ -191,6 +187,17 @@ public class First_ActivityTest {
         }
         // The tenth tap waits for an ad that never loads, so the count stays there.
         assertEquals(10, editor.clickcount);
+    }
+
+    /**
+     * A picture as the picker hands it on: the uri of a PNG file.
+     */
+    static Uri pngFile(Bitmap bitmap) throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        }
+        return Uri.fromFile(file);
     }
 
     private Bitmap resource(String name) throws Exception {

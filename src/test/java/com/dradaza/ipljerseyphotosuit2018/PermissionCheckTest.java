@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,11 +64,7 @@ public class PermissionCheckTest {
         assertEquals("image/*", picker.getType());
         Bitmap photo = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.YELLOW);
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream outputStream = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-        }
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(First_ActivityTest.pngFile(photo)));
         Intent next = shadow.getNextStartedActivity();
         First_Activity editor = Robolectric.buildActivity(First_Activity.class, next).setup().get();
         assertTrue(editor.drawImg.bitmapCreate.sameAs(photo));
