@@ -172,9 +172,10 @@ public class First_Activity extends AppCompatActivity {
         seekBar_cursor.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Values of 25 or less are ignored, and the previous brush size stays.
+                // Values of 25 or less are ignored, and the previous brush size stays. The stroke
+                // is the cursor ring's diameter, twice the brush size, as at the start.
                 if (i > 25) {
-                    drawImg.largeBrush.setStrokeWidth(i);
+                    drawImg.largeBrush.setStrokeWidth(i * 2);
                     drawImg.brushSize = (i);
                 }
 

@@ -25,7 +25,8 @@ public class SplashActivity extends Activity {
      */
     public boolean adshowed = false;
     /**
-     * Set once PermissionCheck has been started, so the timer does not start it again.
+     * Set once PermissionCheck has been started, so neither the timer nor a late ad failure
+     * starts it again.
      */
     public boolean is_navigated = false;
     Handler handler = new Handler();
@@ -65,7 +66,8 @@ public class SplashActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int i) {
                 Intent intent = new Intent(SplashActivity.this, PermissionCheck.class);
-                startActivity(intent);
+                if (is_navigated == false)
+                    startActivity(intent);
                 is_navigated = true;
             }
         });
@@ -84,10 +86,18 @@ public class SplashActivity extends Activity {
                     // Skipped when onAdFailedToLoad has already started PermissionCheck.
                     if (is_navigated == false)
                         startActivity(mainIntent);
+                    is_navigated = true;
                 }
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the pending timeout runnable, so a splash left early starts nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void requestNewInterstitial() {

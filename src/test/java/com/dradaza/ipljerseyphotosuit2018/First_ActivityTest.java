@@ -93,14 +93,16 @@ public class First_ActivityTest {
         assertEquals(255, alphaAt(70, 250));
         assertEquals(255, alphaAt(70, 60));
 
-        // Offset 2 x 50 = 100; a size of 25 or less is ignored, 30 gives a 30 wide brush.
+        // Offset 2 x 50 = 100; a size of 25 or less is ignored, 30 gives a ring 60 across, and
+        // the stroke erases as wide as the ring.
         ((SeekBar) editor.findViewById(R.id.sb_distance)).setProgress(50);
         ((SeekBar) editor.findViewById(R.id.seekBar_cursor)).setProgress(30);
         ((SeekBar) editor.findViewById(R.id.seekBar_cursor)).setProgress(20);
         stroke(300);
         assertEquals(0, alphaAt(70, 200));
-        assertEquals(255, alphaAt(70, 220));
-        assertEquals(30, view.largeBrush.getStrokeWidth(), 0);
+        assertEquals(0, alphaAt(70, 225));
+        assertEquals(255, alphaAt(70, 235));
+        assertEquals(60, view.largeBrush.getStrokeWidth(), 0);
     }
 
     @Test
