@@ -686,16 +686,16 @@ public class First_Activity extends AppCompatActivity {
 
         int touch, touch2;
         float lastX, lastY, spare,  fl_distanceSet;
-        float lastScore, startDegree, lastDegree;
+        float lastSpan, startDegree, lastDegree;
         Matrix matrixInvert;
         public Matrix matrixLocal;
         public Matrix matrixSet;
-        float[] fl_array;
+        float[] pinchPoints;
         float startSpan;
         private int width;
         private int height;
-        private float fl_width;
-        private float fl_height;
+        private float strokeX;
+        private float strokeY;
         float fl_scale;
         PointF point1, point2;
         int distance;
@@ -731,7 +731,7 @@ public class First_Activity extends AppCompatActivity {
             point1 = new PointF();
             point2 = new PointF();
             fl_distanceSet = 1f;
-            fl_array = null;
+            pinchPoints = null;
             startDegree = 0;
             spare = 0;
             distance = 30;
@@ -954,17 +954,17 @@ public class First_Activity extends AppCompatActivity {
                 this.bitmapCreate = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
 
-                float width = (this.width * 1.0f) / (bitmap.getWidth() * 1.0f);
-                float height = (this.height * 1.0f) / (bitmap.getHeight() * 1.0f);
+                float scale = (this.width * 1.0f) / (bitmap.getWidth() * 1.0f);
+                float heightScale = (this.height * 1.0f) / (bitmap.getHeight() * 1.0f);
                 // Use the larger of the two ratios
-                if (width <= height) {
-                    width = height;
+                if (scale <= heightScale) {
+                    scale = heightScale;
                 }
 
                 // Example: a 1080x1920 view gives halves of 540 and 960. For a 500x800 source the
                 // ratios are 1.08 and 1.2, so both axes scale by 1.2 and the image is drawn at
                 // 600x960.
-                this.matrixLocal.setScale(width, width);
+                this.matrixLocal.setScale(scale, scale);
                 this.scracthCanvas = new Canvas(bitmapCreate);
 
                 // matrixInvert maps screen points back into source-bitmap pixels. It must be
@@ -1079,13 +1079,13 @@ public class First_Activity extends AppCompatActivity {
                             eraserActivity.al_unstrok.clear();
 
                         }
-                        reset(x, y);
+                        touchStart(x, y);
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     // Only an erase-mode release records a stroke for undo.
                     if (toggle && eraseMode) {
-                        this.up_function();
+                        this.touchUp();
                         break;
                     }
                     // otherwise handled like a move
@@ -1096,21 +1096,21 @@ public class First_Activity extends AppCompatActivity {
                             matrixLocal.set(matrixSet);
                             matrixLocal.postTranslate(event.getX() - this.point1.x, event.getY() - this.point1.y);
                         } else if (this.touch2 == 2) {
-                            float newDistant = calculateFun(event);
+                            float newSpan = calculateSpan(event);
                             // Spans of 10 pixels or less are ignored so that fingers close
                             // together don't make the scale jump. Example: a start span of 200 and
                             // a current span of 300 scale the snapshot by 1.5 around the midpoint
                             // point2.
-                            if (newDistant > 10f) {
+                            if (newSpan > 10f) {
                                 matrixLocal.set(matrixSet);
 
-                                float scale = newDistant / startSpan;
+                                float scale = newSpan / startSpan;
                                 this.matrixLocal.postScale(scale, scale, point2.x, point2.y);
                             }
                             // Rotation needs either an active two-finger gesture, marked by
-                            // fl_array being set, or three pointers. The turn applied is the
+                            // pinchPoints being set, or three pointers. The turn applied is the
                             // change in finger angle since the gesture began.
-                            if ((fl_array != null && event.getPointerCount() == 2) || (event.getPointerCount() == 3)) {
+                            if ((pinchPoints != null && event.getPointerCount() == 2) || (event.getPointerCount() == 3)) {
                                 this.rotation = calculateDegree(event);
 
                                 float r = rotation - startDegree;
@@ -1134,27 +1134,27 @@ public class First_Activity extends AppCompatActivity {
                         }
                     }
                     // Runs for every move, and for every release outside erase mode, in all modes.
-                    this.move_Function(x, y);
+                    this.touchMove(x, y);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     if (!toggle && transformMode) {
                         // The span must exceed 10 pixels to enter pinch mode. Otherwise touch2
                         // keeps its value and the gesture stays a one-finger drag.
-                        startSpan = calculateFun(event);
+                        startSpan = calculateSpan(event);
                         if (startSpan > 10f) {
                             matrixSet.set(matrixLocal);
-                            down_Function(point2, event);
+                            midPoint(point2, event);
                             touch2 = 2;
                             this.touch = 2;
                         }
 
                         // Here the array only serves as a flag that a two-finger gesture started.
                         // Pointer up clears it.
-                        fl_array = new float[4];
-                        fl_array[0] = event.getX(0);
-                        fl_array[1] = event.getX(1);
-                        fl_array[2] = event.getY(0);
-                        fl_array[3] = event.getY(1);
+                        pinchPoints = new float[4];
+                        pinchPoints[0] = event.getX(0);
+                        pinchPoints[1] = event.getX(1);
+                        pinchPoints[2] = event.getY(0);
+                        pinchPoints[3] = event.getY(1);
                         startDegree = calculateDegree(event);
                         break;
                     }
@@ -1163,7 +1163,7 @@ public class First_Activity extends AppCompatActivity {
                     // Lifting any finger ends pinch and rotation. The remaining finger does not
                     // drag again until a new press, because touch2 is no longer 1.
                     this.touch2 = 0;
-                    fl_array = null;
+                    pinchPoints = null;
                     break;
                 default:
                     break;
@@ -1176,26 +1176,26 @@ public class First_Activity extends AppCompatActivity {
          * Starts a new stroke path at the offset touch point and records it as the last accepted
          * point.
          */
-        private void reset(float x, float y) {
-            Log.v("reset", "reset");
+        private void touchStart(float x, float y) {
+            Log.v("touchStart", "touchStart");
             path.reset();
             path.moveTo(x, y);
-            this.fl_width = x;
-            this.fl_height = y;
+            this.strokeX = x;
+            this.strokeY = y;
 
         }
 
-        private void move_Function(float x, float y) {
-            Log.v("move_Function", "move_Function");
-            float fl_dX = Math.abs(x - this.fl_width);
-            float fl_dY = Math.abs(y - this.fl_height);
+        private void touchMove(float x, float y) {
+            Log.v("touchMove", "touchMove");
+            float fl_dX = Math.abs(x - this.strokeX);
+            float fl_dY = Math.abs(y - this.strokeY);
             if ((fl_dX >= 4f) || (fl_dY >= 4f)) {
                 // Smooths the stroke with a quadratic curve: the previous point is the control and
                 // the midpoint is the end. Example: previous 100,100 and current 110,100 curve to
                 // 105,100. Moves under 4 pixels on both axes are skipped.
-                this.path.quadTo(this.fl_width, this.fl_height, (x + this.fl_width) / 2f, (y + this.fl_height) / 2f);
-                this.fl_width = x;
-                this.fl_height = y;
+                this.path.quadTo(this.strokeX, this.strokeY, (x + this.strokeX) / 2f, (y + this.strokeY) / 2f);
+                this.strokeX = x;
+                this.strokeY = y;
             }
         }
 
@@ -1208,11 +1208,11 @@ public class First_Activity extends AppCompatActivity {
         }
 
 
-        private void up_function() {
+        private void touchUp() {
             // Draws to the last accepted point, which the curve midpoints stop short of. The path
             // is then stored with the current inverse matrix and brush so reErase can replay it,
             // and reset for the next stroke.
-            this.path.lineTo(this.fl_width, this.fl_height);
+            this.path.lineTo(this.strokeX, this.strokeY);
             eraserActivity.al_strok.add(new MyBean(path,matrixInvert,largeBrush));
             this.path.reset();
         }
@@ -1242,24 +1242,24 @@ public class First_Activity extends AppCompatActivity {
             }
         }
 
-        private float calculateFun(MotionEvent motionEvent) {
+        private float calculateSpan(MotionEvent motionEvent) {
             try {
-                float f = 0.0f;
+                float x = 0.0f;
                 // Distance between the first two pointers; offsets of 30 and 40 give 50. With
                 // fewer than two pointers it returns 0, which the 10-pixel checks reject.
                 if (motionEvent != null && motionEvent.getPointerCount() >= 2) {
-                    f = motionEvent.getX(0) - motionEvent.getX(1);
+                    x = motionEvent.getX(0) - motionEvent.getX(1);
                     float y = motionEvent.getY(0) - motionEvent.getY(1);
-                    lastScore = (float) Math.sqrt((double) ((f * f) + (y * y)));
-                    return lastScore;
+                    lastSpan = (float) Math.sqrt((double) ((x * x) + (y * y)));
+                    return lastSpan;
                 }
-                return f;
+                return x;
             } catch (Exception e) {
                 return 0.0f;
             }
         }
 
-        private void down_Function(PointF pointF, MotionEvent motionEvent) {
+        private void midPoint(PointF pointF, MotionEvent motionEvent) {
             // Midpoint of the first two pointers, used as the pinch pivot.
             pointF.set((motionEvent.getX(0) + motionEvent.getX(1)) / 2.0f, (motionEvent.getY(0) + motionEvent.getY(1)) / 2.0f);
         }
