@@ -1,6 +1,5 @@
 package com.dradaza.ipljerseyphotosuit2018;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -68,7 +66,7 @@ public class First_Activity extends AppCompatActivity {
     ArrayList<MyBean> al_strok = new ArrayList<>(), al_unstrok = new ArrayList<>();
     private InterstitialAd mInterstitialAd,mInterstitialAdsave;
     public static final int REQUEST_CODE_GALLERY1 = 1;
-    private File pfdmFileTemp;
+    private File photoFile;
     int clickcount = 0;
 
     @Override
@@ -121,8 +119,8 @@ public class First_Activity extends AppCompatActivity {
         drawImg.invalidate();
 
         try {
-            // On failure the error is only logged and pfdmFileTemp stays null.
-            pfdmFileTemp = createImageFileWith();
+            // On failure the error is only logged and photoFile stays null.
+            photoFile = createImageFileWith();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -176,7 +174,7 @@ public class First_Activity extends AppCompatActivity {
                 // is the cursor ring's diameter, twice the brush size, as at the start.
                 if (i > 25) {
                     drawImg.largeBrush.setStrokeWidth(i * 2);
-                    drawImg.brushSize = (i);
+                    drawImg.brushSize = i;
                 }
 
                 drawImg.invalidate();
@@ -506,12 +504,10 @@ public class First_Activity extends AppCompatActivity {
         } else {
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 try {
-                    Bitmap btbitbitmap = null;
                     // A successful crop replaces the background with the picked picture; read
                     // errors are only logged.
-                    btbitbitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), CropImage.getActivityResult(data).getUri());
-                    BitmapDrawable cgBG = new BitmapDrawable(btbitbitmap);
-                    relAllDraw.setBackgroundDrawable(cgBG);
+                    Bitmap croppedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), CropImage.getActivityResult(data).getUri());
+                    relAllDraw.setBackgroundDrawable(new BitmapDrawable(croppedBitmap));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -813,14 +809,8 @@ public class First_Activity extends AppCompatActivity {
 
         }
 
-        @SuppressLint("NewApi")
         private void resetbg() {
-            AlertDialog.Builder builder = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder = new AlertDialog.Builder(eraserActivity);
-            } else {
-                builder = new AlertDialog.Builder(eraserActivity);
-            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(eraserActivity);
             builder.setTitle(R.string.reset);
             builder.setMessage(R.string.alert_dialog_reset);
             builder.setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
@@ -894,7 +884,6 @@ public class First_Activity extends AppCompatActivity {
 
         public void undo() {
             setToggle(true);
-            transformMode = false;
             transformMode = true;
             smallBrush.setAlpha(0);newBrush.setAlpha(0);
             largeBrush.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
@@ -1013,8 +1002,8 @@ public class First_Activity extends AppCompatActivity {
                             lastX = 90;
                             lastY = 750;
                         }
-                        circleX = (float) lastX;
-                        circleY = (float) (lastY - distance);
+                        circleX = lastX;
+                        circleY = lastY - distance;
                         // Scales the overlay image to the cursor diameter. Example: brushSize 35
                         // and an image 140 wide give a scale of 0.5, with the corner placed at
                         // circleX-35, circleY-35 so the image is centred on the ring.
@@ -1059,7 +1048,7 @@ public class First_Activity extends AppCompatActivity {
 
 
             float x = lastX;
-            float y = (float) (lastY - distance);
+            float y = lastY - distance;
 
 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -1221,16 +1210,13 @@ public class First_Activity extends AppCompatActivity {
         private float calculateDegree(MotionEvent motionEvent) {
             try {
                 if (motionEvent != null) {
-                    StringBuilder stringBilder = new StringBuilder();
-                    stringBilder.append("m3049b1");
                     if (motionEvent.getPointerCount() >= 2) {
                         // Angle of the line from the second pointer to the first, in degrees from
                         // -180 to 180. With fewer than two pointers, or on error, the previous
                         // angle is returned.
-                        double radians = Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1)));
+                        double radians = Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1));
                         lastDegree = (float) Math.toDegrees(radians);
-                        stringBilder.append(lastDegree);
-                        Log.d("TAG", stringBilder.toString());
+                        Log.d("calculateDegree", "calculateDegree" + lastDegree);
                         return lastDegree;
                     }
                     return lastDegree;
@@ -1250,7 +1236,7 @@ public class First_Activity extends AppCompatActivity {
                 if (motionEvent != null && motionEvent.getPointerCount() >= 2) {
                     x = motionEvent.getX(0) - motionEvent.getX(1);
                     float y = motionEvent.getY(0) - motionEvent.getY(1);
-                    lastSpan = (float) Math.sqrt((double) ((x * x) + (y * y)));
+                    lastSpan = (float) Math.sqrt((x * x) + (y * y));
                     return lastSpan;
                 }
                 return x;

@@ -101,7 +101,7 @@ public class SplashActivity extends Activity {
     }
 
     private void requestNewInterstitial() {
-        AdRequest adRe = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRe);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
     }
 }
